@@ -33,9 +33,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Full-screen preview of one image passed as the intent's data URI, with share, set-as-wallpaper
@@ -88,8 +88,8 @@ public class PreviewActivity extends AppCompatActivity
         if (this.imageUri != null)
         {
             this.pathLabel.setText(getIntent().getStringExtra("name"));
-            ImageLoader.with(this).asBitmap()
-                    .load(this.imageUri).skipMemoryCache(false).into(new ImageTarget()
+            Glide.with(this).asBitmap()
+                    .load(this.imageUri).skipMemoryCache(false).into(new CustomTarget()
             {
                 @Override
                 public void onLoadCleared(Drawable placeholder)
@@ -97,7 +97,7 @@ public class PreviewActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onResourceReady(Object resource, ImageTransition transition)
+                public void onResourceReady(Object resource, Transition transition)
                 {
                     // Wait briefly so the view has been measured before sizing it
                     previewImage.postDelayed(new Runnable()
