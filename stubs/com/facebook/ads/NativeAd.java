@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** An empty placement id gives onError; any other fills with plain texts and a call to action. */
@@ -17,6 +18,8 @@ public class NativeAd implements Ad {
     private String adCallToAction;
     private String sponsoredTranslation;
     private NativeAdListener listener;
+    private List<View> registeredViews = new ArrayList<>();
+    private boolean destroyed;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -26,9 +29,12 @@ public class NativeAd implements Ad {
         return new LoadAdConfig();
     }
 
-    /** Answers on the main looper, never inside this call. */
+    /** Answers on the main looper, never inside this call; once destroyed, it does not answer. */
     public void loadAd(LoadAdConfig config) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (placementId.isEmpty()) {
                 listener.onError(this, new AdError("No placement id"));
                 return;
@@ -69,8 +75,17 @@ public class NativeAd implements Ad {
     /** A tap on a clickable view is reported to the listener as a click on the ad. */
     public void registerViewForInteraction(View adView, MediaView mediaView, MediaView iconView,
                                            List<View> clickableViews) {
+        registeredViews = clickableViews;
         for (View view : clickableViews) {
             view.setOnClickListener(v -> listener.onAdClicked(this));
+        }
+    }
+
+    /** Drops an answer still to come and unregisters the clickable views. */
+    public void destroy() {
+        destroyed = true;
+        for (View view : registeredViews) {
+            view.setOnClickListener(null);
         }
     }
 

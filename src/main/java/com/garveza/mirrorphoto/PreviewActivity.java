@@ -79,8 +79,8 @@ public class PreviewActivity extends AppCompatActivity
     {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
-        // This dialog is dismissed only in showPreview, once the bitmap has arrived and been
-        // sized.
+        // This dialog is dismissed in showPreview, once the bitmap has arrived and been sized, or
+        // at once when there is no image to show.
         progressDialog.show();
         this.imageUri = getIntent().getData();
         // The buttons below are wired even when there is no data URI, so share sends a null
@@ -94,6 +94,12 @@ public class PreviewActivity extends AppCompatActivity
                 @Override
                 public void onLoadCleared(Drawable placeholder)
                 {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable)
+                {
+                    progressDialog.dismiss();
                 }
 
                 @Override
@@ -112,6 +118,8 @@ public class PreviewActivity extends AppCompatActivity
                 }
             });
         }
+        else
+            progressDialog.dismiss();
         shareButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -389,5 +397,16 @@ public class PreviewActivity extends AppCompatActivity
         initPreferences();
         findViews();
         setupContent();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // The loaded ads hold this activity and their views until they are destroyed.
+        if (admobAd != null)
+            admobAd.destroy();
+        if (fanAd != null)
+            fanAd.destroy();
+        super.onDestroy();
     }
 }

@@ -374,6 +374,11 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
     @Override
     public void onDestroy()
     {
+        // The loaded ads hold this activity and their views until they are destroyed.
+        if (admobAd != null)
+            admobAd.destroy();
+        if (fanAd != null)
+            fanAd.destroy();
         super.onDestroy();
     }
 }

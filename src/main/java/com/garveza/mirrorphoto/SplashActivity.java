@@ -192,6 +192,17 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Leaving or rotating during the delay drops its step, so only a live splash opens the
+        // main screen, and the native ad releases its views and this activity.
+        uiHandler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -1,6 +1,7 @@
 package com.garveza.mirrorphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,19 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The AdMob-then-Audience-Network native ad slot of the preview and share screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdSlotTest
 {
-    private static <T extends Activity> T open(Class<T> screen, String admobKey, String admobId,
-                                               String fanKey, String fanId)
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, String admobKey,
+                                                                   String admobId, String fanKey, String fanId)
     {
         RuntimeEnvironment.getApplication().getSharedPreferences("gameSetting", 0).edit()
                 .putString(admobKey, admobId).putString(fanKey, fanId).commit();
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private static void assertAdmobAd(Activity activity, String headline)
@@ -56,11 +58,18 @@ public class NativeAdSlotTest
     {
         Launch.connectNetwork(true);
         PreviewActivity preview = open(PreviewActivity.class, "native_preview_admob", "preview-admob",
-                "native_preview_fan", "");
+                "native_preview_fan", "").get();
         assertAdmobAd(preview, preview.admobAd.getHeadline());
 
-        preview = open(PreviewActivity.class, "native_preview_admob", "", "native_preview_fan", "preview-fan");
+        ActivityController<PreviewActivity> fallback = open(PreviewActivity.class, "native_preview_admob", "",
+                "native_preview_fan", "preview-fan");
+        preview = fallback.get();
         assertFanAd(preview, preview.fanAd);
+        // Leaving the screen destroys the ad, which lets go of the views it registered.
+        View callToAction = preview.findViewById(R.id.native_ad_call_to_action);
+        assertTrue(callToAction.hasOnClickListeners());
+        fallback.pause().stop().destroy();
+        assertFalse(callToAction.hasOnClickListeners());
     }
 
     @Test
@@ -68,7 +77,7 @@ public class NativeAdSlotTest
     {
         Launch.connectNetwork(false);
         PreviewActivity preview = open(PreviewActivity.class, "native_preview_admob", "preview-admob",
-                "native_preview_fan", "preview-fan");
+                "native_preview_fan", "preview-fan").get();
         assertNull(preview.admobAd);
         assertNull(preview.fanAd);
         assertEquals(0, ((ViewGroup) preview.findViewById(R.id.fl_adplaceholder)).getChildCount());
@@ -78,10 +87,10 @@ public class NativeAdSlotTest
     public void shareShowsAdmobAdOrFallsBackToAudienceNetwork()
     {
         ShareImageActivity share = open(ShareImageActivity.class, "native_share_admob", "share-admob",
-                "native_share_fan", "");
+                "native_share_fan", "").get();
         assertAdmobAd(share, share.admobAd.getHeadline());
 
-        share = open(ShareImageActivity.class, "native_share_admob", "", "native_share_fan", "share-fan");
+        share = open(ShareImageActivity.class, "native_share_admob", "", "native_share_fan", "share-fan").get();
         assertFanAd(share, share.fanAd);
     }
 }
