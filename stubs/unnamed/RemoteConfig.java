@@ -4,6 +4,9 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -29,9 +32,9 @@ public class RemoteConfig {
 
     /** Completes on the main looper: true when new values were fetched and made active. */
     public Task<Boolean> fetchAndActivate() {
-        Task<Boolean> task = new Task<>();
-        new Handler(Looper.getMainLooper()).post(() -> task.complete(fetch()));
-        return task;
+        TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> source.setResult(fetch()));
+        return source.getTask();
     }
 
     private boolean fetch() {

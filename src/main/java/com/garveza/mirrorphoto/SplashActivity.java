@@ -28,14 +28,15 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CompletionListener;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigSettings;
 import unnamed.ServiceSettings;
-import unnamed.Task;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -64,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
         RemoteConfigSettings setting = new RemoteConfigSettings.Builder().setFetchInterval(3600L).build();
         remoteConfig.setConfigSettings(setting);
         // Stores the fetched ad unit ids so later screens can read them from the preferences
-        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new CompletionListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 
             @Override
             public void onComplete(Task<Boolean> task) {
