@@ -26,8 +26,8 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PreviewActivity extends AppCompatActivity
      */
     public final void initPreferences()
     {
-        preferences = getSharedPreferences("gameSetting", 0);
+        preferences = getSharedPreferences("gameSetting", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         // With no network, nothing is requested at all, so the Audience Network fallback is never
         // reached either.
@@ -125,9 +125,9 @@ public class PreviewActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 // The MIME type is always image/jpeg, whatever the URI actually holds.
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
-                share.putExtra("android.intent.extra.STREAM", imageUri);
+                share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
         });
@@ -162,16 +162,16 @@ public class PreviewActivity extends AppCompatActivity
      */
     public final boolean isNetworkAvailable()
     {
-        boolean z = false;
+        boolean available = false;
         try
         {
-            z = ((ConnectivityManager) getSystemService("connectivity"))
+            available = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo().isConnectedOrConnecting();
         }
         catch (Exception e)
         {
         }
-        return z;
+        return available;
     }
 
     /**
@@ -261,8 +261,8 @@ public class PreviewActivity extends AppCompatActivity
     {
         if (this.imageUri != null)
         {
-            Intent attachWallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
-            attachWallpaperIntent.addCategory("android.intent.category.DEFAULT");
+            Intent attachWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+            attachWallpaperIntent.addCategory(Intent.CATEGORY_DEFAULT);
             attachWallpaperIntent.setDataAndType(this.imageUri, "image/jpeg");
             attachWallpaperIntent.putExtra("mimeType", "image/jpeg");
             startActivity(Intent.createChooser(attachWallpaperIntent, "Set as:"));

@@ -63,18 +63,18 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
      * Returns true only when the package manager finds the package. Any other exception
      * propagates.
      */
-    public final boolean isPackageInstalled(String string)
+    public final boolean isPackageInstalled(String packageName)
     {
-        boolean z = false;
+        boolean installed = false;
         try
         {
-            this.getPackageManager().getPackageInfo(string, 1);
-            z = true;
+            this.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
         }
         catch (PackageManager.NameNotFoundException ignored)
         {
         }
-        return z;
+        return installed;
     }
 
 
@@ -160,10 +160,10 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                 finish();
                 return;
             case R.id.btn_home:
-                // Starts MainActivity with two fixed intent flags.
+                // Returns to the MainActivity already running, closing the screens above it.
                 intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                intent.addFlags(536870912);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // Finished after starting so this screen does not stay on the back stack.
                 finish();
@@ -174,7 +174,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                     this.shareToPackage("com.facebook.katana");
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Facebook App is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "Facebook App is not installed", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.instagram_share_btn:
                 if (isPackageInstalled("com.instagram.android"))
@@ -182,7 +182,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                     this.shareToPackage("com.instagram.android");
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Instagram App is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "Instagram App is not installed", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.twitter_share_btn:
                 if (isPackageInstalled("com.twitter.android"))
@@ -190,7 +190,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                     this.shareToPackage("com.twitter.android");
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Twitter App is not installed", 0).show();
+                Toast.makeText(getApplicationContext(), "Twitter App is not installed", Toast.LENGTH_SHORT).show();
                 return;
             default:
         }
@@ -203,7 +203,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
         // button then does nothing.
         try
         {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             // Only a specific package name restricts the intent; "all" leaves every matching app
             // in the chooser.
@@ -215,8 +215,8 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
             {
             }
             // A fixed promotional text travels alongside the image stream for every target.
-            shareIntent.putExtra("android.intent.extra.TEXT", "Using Lumora Mirror Photo App.\n Android App Link: https://play.google.com/store/apps/details?id=com.lumora.mirrorphoto \n #Mirror #Lumora #PhotoEffects");
-            shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Using Lumora Mirror Photo App.\n Android App Link: https://play.google.com/store/apps/details?id=com.lumora.mirrorphoto \n #Mirror #Lumora #PhotoEffects");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
         catch (Exception exception)
@@ -239,7 +239,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
         AudienceNetworkAds.initialize(this);
 
         // Unlike PreviewActivity, the ad request is sent without a network check.
-        preferences = getSharedPreferences("gameSetting", 0);
+        preferences = getSharedPreferences("gameSetting", MODE_PRIVATE);
         loadAdmobAd();
         this.imageUri = getIntent().getData();
         findViews();
