@@ -27,7 +27,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class PreviewActivity extends AppCompatActivity
         {
             this.pathLabel.setText(getIntent().getStringExtra("name"));
             Glide.with(this).asBitmap()
-                    .load(this.imageUri).skipMemoryCache(false).into(new CustomTarget()
+                    .load(this.imageUri).skipMemoryCache(false).into(new CustomTarget<Bitmap>()
             {
                 @Override
                 public void onLoadCleared(Drawable placeholder)
@@ -103,7 +102,7 @@ public class PreviewActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onResourceReady(Object resource, Transition transition)
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
                 {
                     // Wait briefly so the view has been measured before sizing it
                     previewImage.postDelayed(new Runnable()
@@ -112,7 +111,7 @@ public class PreviewActivity extends AppCompatActivity
                         // the view and the dialog.
                         public void run()
                         {
-                            showPreview((Bitmap) resource);
+                            showPreview(resource);
                         }
                     }, 200L);
                 }
@@ -181,7 +180,7 @@ public class PreviewActivity extends AppCompatActivity
                                    NativeAdView adView)
     {
         // The asset views are registered first so the getters below return them.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -221,10 +220,10 @@ public class PreviewActivity extends AppCompatActivity
     {
         // With the view at 1080x1920 and the bitmap at 1000x500, the view ratio 0.5625 is below
         // 2.0, so the width is kept: 1080x540.
-        float imageW = (float) resource.getWidth();
-        float imageH = (float) resource.getHeight();
-        float viewW = (float) this.previewImage.getWidth();
-        float viewH = (float) this.previewImage.getHeight();
+        float imageW = resource.getWidth();
+        float imageH = resource.getHeight();
+        float viewW = this.previewImage.getWidth();
+        float viewH = this.previewImage.getHeight();
         int newW = 0;
         int newH = 0;
         // When the view is relatively wider, the height is kept instead: a 1000x500 view and a
@@ -232,12 +231,12 @@ public class PreviewActivity extends AppCompatActivity
         if (viewW / viewH > imageW / imageH)
         {
             newH = (int) viewH;
-            newW = (int) ((((float) newH) * imageW) / imageH);
+            newW = (int) (newH * imageW / imageH);
         }
         else
         {
             newW = (int) viewW;
-            newH = (int) ((((float) newW) * imageH) / imageW);
+            newH = (int) (newW * imageH / imageW);
         }
         // An unmeasured 0x0 view makes 0/0 NaN, so the comparison is false and newW becomes 0; the
         // bitmap's own size is then used.
@@ -354,7 +353,7 @@ public class PreviewActivity extends AppCompatActivity
                     TextView adTitle = adView.findViewById(R.id.native_ad_title);
                     TextView socialContext = adView.findViewById(R.id.native_ad_social_context);
                     TextView adBody = adView.findViewById(R.id.native_ad_body);
-                    Button callToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                    Button callToAction = adView.findViewById(R.id.native_ad_call_to_action);
                     TextView adSponsored = adView.findViewById(R.id.native_ad_sponsored_label);
                     adTitle.setText(fanAd.getAdvertiserName());
                     socialContext.setText(fanAd.getAdSocialContext());

@@ -31,7 +31,6 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
     public final void populateAdmobView(com.google.android.gms.ads.nativead.NativeAd nativeAd,
                                    NativeAdView adView)
     {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -210,9 +209,6 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
             if (!packageName.equals("all"))
             {
                 shareIntent.setPackage(packageName);
-            }
-            if (packageName.equals("com.twitter.android"))
-            {
             }
             // A fixed promotional text travels alongside the image stream for every target.
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Using Lumora Mirror Photo App.\n Android App Link: https://play.google.com/store/apps/details?id=com.lumora.mirrorphoto \n #Mirror #Lumora #PhotoEffects");
@@ -338,7 +334,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                     TextView adTitle = adView.findViewById(R.id.native_ad_title);
                     TextView socialContext = adView.findViewById(R.id.native_ad_social_context);
                     TextView adBody = adView.findViewById(R.id.native_ad_body);
-                    Button callToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                    Button callToAction = adView.findViewById(R.id.native_ad_call_to_action);
                     TextView adSponsored = adView.findViewById(R.id.native_ad_sponsored_label);
                     adTitle.setText(fanAd.getAdvertiserName());
                     socialContext.setText(fanAd.getAdSocialContext());
