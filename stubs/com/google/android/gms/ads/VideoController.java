@@ -3,14 +3,12 @@ package com.google.android.gms.ads;
 
 /** The stand-in's ads carry no video. */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
 
     public boolean hasVideoContent() {
         return false;
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {
